@@ -1,0 +1,7 @@
+package com.example.zcom_abc;
+
+/**
+ * The function screen that btnX opens: PostActivity under another name.
+ */
+public class LauncherActivity extends PostActivity {
+}
