@@ -1,0 +1,79 @@
+package com.example.zcom_abc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1, 3, 4 and 5: the main screen, the entry screen and the IP screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryScreensTest {
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void job1_mainScreenShowsTextsInStoredLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Acme AP,Bridge Connection", text(main, R.id.txt_tile));
+        assertEquals("START", text(main, R.id.angry_btn));
+        assertEquals("Copyright @c Acme, Inc. 2019. All Right Reserved", text(main, R.id.bottom_text));
+        assertEquals("English", text(main, R.id.btnSelect));
+        assertEquals("Hello from C++", text(main, R.id.sample_text));
+
+        prefs().edit().putInt("Language", 1).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Acme 无线存取点,桥接器 连接", text(main, R.id.txt_tile));
+        assertEquals("开始", text(main, R.id.angry_btn));
+        assertEquals("版权 @ Acme,Inc. 2019. All Rights Reserved", text(main, R.id.bottom_text));
+        assertEquals("简体中文", text(main, R.id.btnSelect));
+    }
+
+    @Test
+    public void job3_mainStartOpensIpScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.angry_btn).performClick();
+        assertEquals(MPONActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void job4_entryScreenStartOpensIpScreenAndAddToasts() {
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.angry_btn).performClick();
+        assertEquals(MPONActivity.class.getName(), started(group));
+        group.findViewById(R.id.btnAdd).performClick();
+        assertEquals("The favorite list would appear on clicking this icon", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job5_ipScreenShowsStoredIpAndStoresTypedOne() {
+        MPONActivity mpon = Robolectric.buildActivity(MPONActivity.class).setup().get();
+        EditText ip = mpon.findViewById(R.id.editText);
+        assertEquals("192.168.1.1", ip.getText().toString());
+        ip.setText("127.0.0.1");
+        mpon.findViewById(R.id.angry_btn).performClick();
+        assertEquals("127.0.0.1", prefs().getString("IP", null));
+        assertEquals(QRActivity.class.getName(), started(mpon));
+    }
+}
