@@ -73,6 +73,7 @@ class MenuActivity$93 implements Runnable {
                                         this$0.progressDialog.setMessage("Done");
                                     }
                                 });
+                                new Thread(new MenuActivity$93$2(MenuActivity$93.this)).start();
                             }
                         }.start();
                     }

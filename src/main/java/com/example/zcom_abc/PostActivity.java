@@ -319,7 +319,7 @@ public class PostActivity extends AppCompatActivity {
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(PostActivity.this, "請稍候", "請求中...");
 
-                HttpRequest.JSONPOST(getApplicationContext(), "http://192.168.1.1/cgi-bin/luci/rpc/auth", "{\"method\":\"login\",\"params\":[\"root\",\"YOUR_PASSWORD\"]}", new ResponseListener() {
+                HttpRequest.JSONPOST(getApplicationContext(), "http://"+txtIP.getText()+"/cgi-bin/luci/rpc/auth", "{\"method\":\"login\",\"params\":[\"root\",\"YOUR_PASSWORD\"]}", new ResponseListener() {
                     @Override
                     public void onResponse(String responseX, Exception error) {
                         progressDialog.dismiss();
