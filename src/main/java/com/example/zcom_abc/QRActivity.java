@@ -222,7 +222,7 @@ public class QRActivity extends AppCompatActivity {
      * the target, ignoring case.
      */
     private void checkResult(boolean connected) {
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         if (connected) {
             ServiceState ss = new ServiceState();
             bindToNetwork();
@@ -415,7 +415,7 @@ public class QRActivity extends AppCompatActivity {
                 // stored SSID/BSSID are updated and the menu opens without reconnecting.
                 if(info.isConnected()) {
                     final WifiInfo wifi = wifiManager.getConnectionInfo();
-                    final String strSSID = wifi.getSSID();
+                    final String strSSID = wifi.getSSID().replace("\"", "");
                     final String bssid = wifi.getBSSID();
                     if (xbssid.toUpperCase().equals(bssid.toUpperCase())) {
                         xssid = strSSID;

@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: Robolectric hosts the app. Starts the access-point stand-in, launches the app's
- * launcher activity as Android would, prints the texts it shows and writes target/screenshot.png.
+ * The start: Robolectric hosts the app. Starts the access-point stand-in, launches the app's main
+ * launcher activity (MainActivity) as Android would, prints the texts it shows and writes target/screenshot.png.
  * Run by the start command only (README.md); it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,10 @@ public class AppHost {
     public void start() throws Exception {
         standin.AccessPoint.start();
         Context context = ApplicationProvider.getApplicationContext();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity.class);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         View root = activity.getWindow().getDecorView();
-        System.out.println("Screen " + launcher.getSimpleName() + ":");
+        System.out.println("Screen MainActivity:");
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
