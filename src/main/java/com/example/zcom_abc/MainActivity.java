@@ -51,6 +51,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private ProgressDialog progressDialog;
-    private String resultText;
+    private String resultText = "";
     private BoomMenuButton boomMenu;
     private AppCompatSpinner mTableSelectionSpinner;
     private Button  btnStart;
@@ -222,9 +223,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager)getSystemService(MainActivity.this.INPUT_METHOD_SERVICE);
-                        // Hides the keyboard for the activity's focused view before the dialog
-                        // closes.
-                        imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // Hides the keyboard for the dialog's window, where the text field is,
+                        // before the dialog closes.
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         alertD.cancel();
                     }
                 });
@@ -256,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
         InetAddress ip = IPTools.getLocalIPv4Address();
         if (ip != null) {
             appendResultsText(ip.getHostAddress());
-            appendResultsText(ip.getAddress().toString());
+            appendResultsText(Arrays.toString(ip.getAddress()));
         }
         if (ip == null) {
             return;
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
 
         String aa = null;
         try {
-            // Decryption exceptions are only printed; aa then stays null.
+            // Decryption exceptions are only printed; aa then stays null and nothing is joined.
             aa = CryptUtil.decrypt( MY_KEY);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
@@ -563,9 +564,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        if (aa == null) return;
         // The plain text needs at least four ';'-separated fields. For example, "a;b;c;d" passes
-        // b, c and d; three fields or fewer make splits[3] throw.
+        // b, c and d; with three fields or fewer nothing is joined.
         final String [] splits=aa.split(";");
+        if (splits.length < 4) return;
+        xssid = splits[1];
+        xbssid = splits[2];
 
         WifiUtils.withContext(getApplicationContext())
                 .connectWith(splits[1], splits[2],splits[3])
@@ -575,11 +580,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called with the WifiUtils connection result. progressDialog must already have been shown by
-     * one of the request methods before this runs.
+     * Called with the WifiUtils connection result. progressDialog is dismissed if one of the
+     * request methods has shown it.
      */
     private void checkResult(boolean isSuccess) {
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         if (isSuccess) {
 
             final ServiceState serviceState = new ServiceState();

@@ -50,6 +50,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 
@@ -61,7 +62,7 @@ public class MainActivity_0 extends AppCompatActivity {
     private String xssid;
     private String xbssid;
     boolean isChange;
-    private String resultText;
+    private String resultText = "";
     private ProgressDialog progressDialog;
     private Button textViewForAnimation;
     private BoomMenuButton boomMenu;
@@ -498,7 +499,7 @@ public class MainActivity_0 extends AppCompatActivity {
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(MainActivity_0.this.getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(view.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         // Hides the keyboard before closing, so it does not stay up over the
                         // activity.
@@ -532,7 +533,10 @@ public class MainActivity_0 extends AppCompatActivity {
         InetAddress address = IPTools.getLocalIPv4Address();
         if (address != null) {
             appendResultsText(address.getHostAddress());
-            appendResultsText(address.getAddress().toString());
+            appendResultsText(Arrays.toString(address.getAddress()));
+        }
+        if (address == null) {
+            return;
         }
         String ipAddress = address.getHostAddress();
 
@@ -587,9 +591,13 @@ public class MainActivity_0 extends AppCompatActivity {
         } catch (IllegalBlockSizeException e) {
             e.printStackTrace();
         }
-        // The decrypted text must split on ';' into at least four fields. Field 0 is not used, and
-        // fields 1 to 3 are passed to connectWith in order.
+        // The decrypted text must split on ';' into at least four fields, else nothing is joined.
+        // Field 0 is not used, and fields 1 to 3 are passed to connectWith in order.
+        if (jasonSTR == null) return;
         String[] listChar=jasonSTR.split(";");
+        if (listChar.length < 4) return;
+        xssid = listChar[1];
+        xbssid = listChar[2];
 
 
         WifiUtils.withContext(getApplicationContext()).connectWith(listChar[1],listChar[2],listChar[3])
@@ -600,9 +608,8 @@ public class MainActivity_0 extends AppCompatActivity {
 
     private void checkResult(boolean isSuccess) {
 
-        // progressDialog must already have been shown by ccPOSTZ or ccPOSTX, because enAUTO does
-        // not create one.
-        progressDialog.dismiss();
+        // progressDialog is shown only by ccPOSTZ or ccPOSTX; enAUTO does not create one.
+        if (progressDialog != null) progressDialog.dismiss();
         // A successful connection starts a subnet scan. A failure shows both a toast and the
         // result dialog.
         if (isSuccess) {

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -227,7 +228,7 @@ public class PostActivity extends AppCompatActivity {
 
         //隱藏鍵盤
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(PostActivity.this).getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
         //設定是否在控制台打印Log
@@ -304,7 +305,8 @@ public class PostActivity extends AppCompatActivity {
                 SharedPreferences prefs = PreferenceManager.
                         getDefaultSharedPreferences(PostActivity.this);
                 SharedPreferences.Editor editor = prefs.edit();
-
+                editor.putString("IP", txtIPset.getText().toString());
+                editor.commit();
             }});
         btnHttp9.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,6 +533,12 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
                         viewHolder.txtList.setText(item.getString("title"));
                     }
                 });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.setAdapter(baseAdapter);
+                    }
+                });
             } else {
                 //请求失败
                 runOnUiThread(new Runnable() {
@@ -589,6 +597,12 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
                         @Override
                         public void setData(ViewHolder viewHolder, JsonMap item, int position) {
                             viewHolder.txtList.setText(item.getString("title"));
+                        }
+                    });
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listView.setAdapter(baseAdapter);
                         }
                     });
                 } else {

@@ -99,11 +99,13 @@ public class QRActivity extends AppCompatActivity {
     private Date startDate;
     private Timer autoConnectTimer;
     private WifiReceiver wifiReceiver;
+    private volatile boolean networkRequested;
     String xbssid ="";
     String xssid ="";
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == PERMISSIONS_REQUEST_CODE_ACCESS_COARSE_LOCATION) {
+        // Android answers with empty arrays when a request is made while another is pending.
+        if (requestCode == PERMISSIONS_REQUEST_CODE_ACCESS_COARSE_LOCATION && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
@@ -369,10 +371,11 @@ public class QRActivity extends AppCompatActivity {
                 if(strqr != null)
                 {
                     String[] strs = strqr.split(";");
-                    if(strs.length > 0) {
+                    if(strs.length > 3) {
                         // A decrypted payload whose first ";"-separated field is "zcom" is read as
                         // SSID;BSSID;password in fields 1 to 3. The values are stored, and a
-                        // connection starts straight away, skipping the BSSID checks below.
+                        // connection starts straight away, skipping the BSSID checks below. A
+                        // payload with fewer fields is checked below as a BSSID.
                         if (strs[0].equalsIgnoreCase("zcom")) {
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                             SharedPreferences.Editor editor = prefs.edit();
@@ -853,6 +856,9 @@ public class QRActivity extends AppCompatActivity {
         final ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);  //获取网络链接管理者
         if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP) {
             //绑定网络
+            // One request at a time: a later call while one is pending adds nothing.
+            if (networkRequested) return;
+            networkRequested = true;
             NetworkRequest.Builder builder=new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);   //设置请求的网络类型
             // Asks for any Wi-Fi network and binds the whole process to the first one reported
@@ -874,6 +880,7 @@ public class QRActivity extends AppCompatActivity {
                     // The callback removes itself after one binding, so each bindToNetwork call
                     // binds at most once.
                     connectivityManager.unregisterNetworkCallback(this);
+                    networkRequested = false;
                 }
             });
         }
@@ -1011,8 +1018,11 @@ public class QRActivity extends AppCompatActivity {
                 editor.putString("IP", ip);
                 editor.putString("BSSID", bssid);
                 editor.commit();
-                // Reads the scan list up to 30 times, 500 ms apart, on the calling thread. That is
-                // about 15 s before the failure dialog.
+                // Reads the scan list up to 30 times, 500 ms apart, on a worker thread, so the
+                // screen stays responsive. That is about 15 s before the failure dialog.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 for(int x =0;x<30;++x) {
                     List<ScanResult> results = mWifiManager.getScanResults();
                     wifiList = results;
@@ -1048,6 +1058,9 @@ public class QRActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 AlertDialog alertDialog1 = new AlertDialog.Builder(QRActivity.this).create();
@@ -1059,6 +1072,10 @@ public class QRActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                             } });
                 alertDialog1.show();
+                    }
+                });
+                    }
+                }).start();
             }
         });
 

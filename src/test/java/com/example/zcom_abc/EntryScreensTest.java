@@ -1,10 +1,13 @@
 package com.example.zcom_abc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 3, 4 and 5: the main screen, the entry screen and the IP screen. */
@@ -48,6 +52,28 @@ public class EntryScreensTest {
         assertEquals("开始", text(main, R.id.angry_btn));
         assertEquals("版权 @ Acme,Inc. 2019. All Rights Reserved", text(main, R.id.bottom_text));
         assertEquals("简体中文", text(main, R.id.btnSelect));
+    }
+
+    /** The result dialog's OK, and a payload that does not decrypt, on both main screens. */
+    @Test
+    public void mainScreensCloseResultDialogAndIgnoreUndecryptablePayload() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.initDialogShow("COULDN'T CONNECT");
+        closeResultDialog();
+        new AutoConnectTask(main).run();
+        assertFalse(main.isChange);
+
+        MainActivity_0 old = Robolectric.buildActivity(MainActivity_0.class).setup().get();
+        old.initDialogShow("COULDN'T CONNECT");
+        closeResultDialog();
+        old.enAUTO("2020-03-06");
+    }
+
+    private static void closeResultDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing());
     }
 
     @Test

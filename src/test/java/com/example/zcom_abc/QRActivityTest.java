@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -110,6 +111,14 @@ public class QRActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets a worker thread go on until done holds, idling the main looper for what it posts. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
     }
 
     private SharedPreferences prefs() {
@@ -184,6 +193,13 @@ public class QRActivityTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertEquals("COULDN'T CONNECT", ((EditText) d.findViewById(R.id.editText1)).getText().toString());
+
+        scan(payload("zcom;ZCOM-AP")); // too few fields: read as a BSSID
+        click(assertDialog(R.string.Malformed), AlertDialog.BUTTON_NEUTRAL);
+        // Asked again while the first request is unanswered, Android answers with empty arrays.
+        shadowOf((Application) app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        wifi.startScan();
+        idle(0);
     }
 
     @Test
@@ -227,7 +243,7 @@ public class QRActivityTest {
     }
 
     @Test
-    public void job10_settingsDialogStoresAndConnects() {
+    public void job10_settingsDialogStoresAndConnects() throws Exception {
         scanList("ZCOM-C", "aa:bb:cc:dd:ee:30");
         open();
         qr.findViewById(R.id.btnAdd).performClick();
@@ -245,10 +261,13 @@ public class QRActivityTest {
         set.findViewById(R.id.btnCONNECTX).performClick();
         click(assertDialog(R.string.Malformed), AlertDialog.BUTTON_NEUTRAL);
         type(set, R.id.editText1, "AABBCCDDEE30");
-        set.findViewById(R.id.btnCONNECTX).performClick();
+        shadowOf(wifi).setScanResults(new ArrayList<>());
+        set.findViewById(R.id.btnCONNECTX).performClick(); // returns while the scan list is polled
+        scanList("ZCOM-C", "aa:bb:cc:dd:ee:30");
+        await(() -> shadowOf(wifi).getLastEnabledNetwork() != null);
         assertEquals("AA:BB:CC:DD:EE:30", asked().BSSID);
         join("ZCOM-C", "aa:bb:cc:dd:ee:30");
-        idle(500);
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("ZCOM-C"));
         assertEquals("ZCOM-C:AA:BB:CC:DD:EE:30", ShadowToast.getTextOfLatestToast());
         assertMenuOpened();
         set.findViewById(R.id.btnCancel).performClick();
