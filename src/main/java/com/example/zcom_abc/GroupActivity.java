@@ -27,7 +27,7 @@ public class GroupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
-        btnStart = (Button)findViewById(R.id.angry_btn);
+        btnStart = findViewById(R.id.angry_btn);
 
 // Add event listener
         btnStart.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class GroupActivity extends AppCompatActivity {
         });
 
 // Add event listener
-        ((ImageView)findViewById(R.id.btnAdd)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 Toast.makeText(GroupActivity.this, "The favorite list would appear on clicking this icon", Toast.LENGTH_LONG).show();

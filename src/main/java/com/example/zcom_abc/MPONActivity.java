@@ -28,13 +28,13 @@ public class MPONActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mpon);
-        btnStart = (Button)findViewById(R.id.angry_btn);
+        btnStart = findViewById(R.id.angry_btn);
 
         // Add event listener
         btnStart.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                EditText ip = (EditText)findViewById(R.id.editText);
+                EditText ip = findViewById(R.id.editText);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MPONActivity.this);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("IP",ip.getText().toString());
@@ -50,7 +50,7 @@ public class MPONActivity extends AppCompatActivity {
         String ip = sharedPreferences.getString("IP","192.168.1.1");
         editor.putString("IP",ip);
         editor.commit();
-        EditText eip = (EditText)findViewById(R.id.editText);
+        EditText eip = findViewById(R.id.editText);
         eip.setText(ip);
         // Puts the cursor after the restored text so typing appends to it.
         eip.setSelection(eip.getText().length());

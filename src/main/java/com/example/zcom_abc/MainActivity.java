@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater factoryX = LayoutInflater.from(MainActivity.this);
         final View textEntryView = factoryX.inflate(R.layout.layout_alertdialog_show, null);
-        EditText editText=(EditText)textEntryView.findViewById(R.id.editText1);
+        EditText editText=textEntryView.findViewById(R.id.editText1);
         editText.setText(resultShow);
         // Puts the cursor after the text so the end of a long single-line result is what is
         // visible.
@@ -208,21 +208,21 @@ public class MainActivity extends AppCompatActivity {
                 editText.post(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager)MainActivity.this.getSystemService(MainActivity.this.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     }
                 });
             }
         });
         editText.requestFocus();
         AlertDialog alertD = new AlertDialog.Builder(MainActivity.this).create();
-        Button btnOK=(Button)textEntryView.findViewById(R.id.btnOK);
+        Button btnOK=textEntryView.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String id = editText.getText().toString();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        InputMethodManager imm = (InputMethodManager)getSystemService(MainActivity.this.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hides the keyboard for the dialog's window, where the text field is,
                         // before the dialog closes.
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textViewForAnimation =(Button)findViewById(R.id.btnSelect);
-        btnStart = (Button)findViewById(R.id.angry_btn);
-        btnBottom  = (TextView)findViewById(R.id.bottom_text);
+        textViewForAnimation =findViewById(R.id.btnSelect);
+        btnStart = findViewById(R.id.angry_btn);
+        btnBottom  = findViewById(R.id.bottom_text);
 
-        TextView ti = (TextView)findViewById(R.id.txt_tile);
+        TextView ti = findViewById(R.id.txt_tile);
         // With readAgain false, the defaults from settings.xml are applied only if that has not
         // been done before, so user values are not overwritten.
         PreferenceManager.setDefaultValues(this, R.xml.settings, false);
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Example of a call to a native method
-        TextView tv = (TextView) findViewById(R.id.sample_text);
+        TextView tv = findViewById(R.id.sample_text);
         tv.setText(stringFromJNI());
 
-        btnStart = (Button)findViewById(R.id.angry_btn);
+        btnStart = findViewById(R.id.angry_btn);
 
         // Add event listener
         btnStart.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnX = (Button)findViewById(R.id.angry_btnx);
+        btnX = findViewById(R.id.angry_btnx);
         // Hidden at start, so LauncherActivity can only be reached if this button is made visible
         // again.
         btnX.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        boomMenu = (BoomMenuButton) findViewById(R.id.bmb2);
+        boomMenu = findViewById(R.id.bmb2);
 
         try
         {
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
         // Before API 23 this always returns false. On API 23 and later it returns true when
         // WRITE_SETTINGS is already granted; otherwise it opens the grant screen and returns
         // false.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(Settings.System.canWrite(this)){
                 return true;
             }
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity {
         // Same request code as openAndroidPermissionsMenu, so this branch handles the return from
         // the WRITE_SETTINGS screen. xNet.setIP runs only once the permission is granted.
         if (requestCode == PostActivity.OVERLAY_PERMISSION_REQ_CODE) {
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (!Settings.System.canWrite(this)) {
                     Toast.makeText(this, "Permission Denieddd "+"by user."+
                             "Please Check it in Settings", Toast.LENGTH_SHORT).show();
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openAndroidPermissionsMenu() {
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             // The "package:" URI opens the WRITE_SETTINGS screen for this app only.
             intent.setData(Uri.parse("package:" + this.getPackageName()));

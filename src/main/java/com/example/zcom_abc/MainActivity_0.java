@@ -431,7 +431,7 @@ public class MainActivity_0 extends AppCompatActivity {
         Resources resources = getResources();
         LayoutInflater lf = LayoutInflater.from(this);
         View wifi_setting_dialog = lf.inflate(R.layout.layout_alertdialog_show, null);
-        final EditText input = (EditText) wifi_setting_dialog.findViewById(R.id.editText1);
+        final EditText input = wifi_setting_dialog.findViewById(R.id.editText1);
         input.setText(xResult);
         // Puts the cursor after the last character.
         input.setSelection(input.getText().length());
@@ -489,7 +489,7 @@ public class MainActivity_0 extends AppCompatActivity {
 
         final AlertDialog alertD = new AlertDialog.Builder(this).create();
 
-        final Button btnOK = (Button) wifi_setting_dialog.findViewById(R.id.btnOK);
+        final Button btnOK = wifi_setting_dialog.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

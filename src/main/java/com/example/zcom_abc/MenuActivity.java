@@ -54,7 +54,7 @@ public class MenuActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String scheme = Build.VERSION.SDK_INT >= 28 ? "https://" : "http://";
+                        String scheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? "https://" : "http://";
                         List<String> reg = xPOST.xPOST(MenuActivity.this, scheme + strIP + "/cgi-bin/luci/rpc/auth", "{\"method\":\"login\",\"params\":[\"root\",\"YOUR_PASSWORD\"]}", "");
                         if (!reg.get(0).equals("1")) {
                             return;

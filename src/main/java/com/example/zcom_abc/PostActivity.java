@@ -81,7 +81,7 @@ public class PostActivity extends AppCompatActivity {
         }
     }
     private boolean checkSystemWritePermission() {
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             boolean retVal =  Settings.System.canWrite(this);
             if (!retVal){
                 openAndroidPermissionsMenu();
@@ -93,7 +93,7 @@ public class PostActivity extends AppCompatActivity {
         }
     }
     private void openAndroidPermissionsMenu() {
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
@@ -447,7 +447,7 @@ public class PostActivity extends AppCompatActivity {
                 httpRequest.doDownload(new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "to-future.apk"), new OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(File file) {
-                        Toast.makeText(PostActivity.this, "文件已下载完成：" + file.getAbsolutePath(), 1).show();
+                        Toast.makeText(PostActivity.this, "文件已下载完成：" + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -457,7 +457,7 @@ public class PostActivity extends AppCompatActivity {
 
                     @Override
                     public void onDownloadFailed(Exception e) {
-                        Toast.makeText(PostActivity.this, "下载失败", 0).show();
+                        Toast.makeText(PostActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -524,7 +524,7 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
                     @Override
                     public ViewHolder setViewHolder(View convertView) {
                         ViewHolder viewHolder = new ViewHolder();
-                        viewHolder.txtList = (TextView) convertView.findViewById(R.id.txt_list);
+                        viewHolder.txtList = convertView.findViewById(R.id.txt_list);
                         return viewHolder;
                     }
 
@@ -590,7 +590,7 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
                         @Override
                         public ViewHolder setViewHolder(View convertView) {
                             ViewHolder viewHolder = new ViewHolder();
-                            viewHolder.txtList = (TextView) convertView.findViewById(R.id.txt_list);
+                            viewHolder.txtList = convertView.findViewById(R.id.txt_list);
                             return viewHolder;
                         }
 

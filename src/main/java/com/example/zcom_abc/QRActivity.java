@@ -125,7 +125,7 @@ public class QRActivity extends AppCompatActivity {
         registerReceiver(wifiReceiver, intentFilter);
         mWifiManager.startScan();
         setContentView(R.layout.activity_qr);
-        btnStart = (Button) findViewById(R.id.angry_btn);
+        btnStart = findViewById(R.id.angry_btn);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,14 +134,14 @@ public class QRActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
             }
         });
-        btnAdd = (ImageView) findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initDialogSET();
             }
         });
-        btnStartXX = (Button) findViewById(R.id.angry_btn2);
+        btnStartXX = findViewById(R.id.angry_btn2);
         btnStartXX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class QRActivity extends AppCompatActivity {
     public void initDialogShow(String mac) {
         Resources res = getResources();
         View vLoginPopView = LayoutInflater.from(this).inflate(R.layout.layout_alertdialog_show, null);
-        EditText text1 = (EditText)vLoginPopView.findViewById(R.id.editText1);
+        EditText text1 = vLoginPopView.findViewById(R.id.editText1);
         text1.setText(mac);
         int length = text1.getText().length();
         text1.setSelection(length);
@@ -306,7 +306,7 @@ public class QRActivity extends AppCompatActivity {
         });
         text1.requestFocus();
         final AlertDialog alertD = new AlertDialog.Builder(this).create();
-        Button btnOK = (Button) vLoginPopView.findViewById(R.id.btnOK);
+        Button btnOK = vLoginPopView.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String bssid = text1.getText().toString();
@@ -599,7 +599,7 @@ public class QRActivity extends AppCompatActivity {
      * True only when the Wi-Fi network info reports connected.
      */
     private boolean isWiFi() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mNetworkInfo.isConnected() == true) {
             return true;
@@ -892,8 +892,8 @@ public class QRActivity extends AppCompatActivity {
         xbssid = prefs.getString("BSSID", "");
         strIP = prefs.getString("IP", "192.168.1.1");
         View vLoginPopView = LayoutInflater.from(this).inflate(R.layout.layout_alertdialog_set, null);//自定义的布局文件
-        EditText text2 = (EditText)vLoginPopView.findViewById(R.id.editText2);
-        EditText text1 = (EditText)vLoginPopView.findViewById(R.id.editText1);
+        EditText text2 = vLoginPopView.findViewById(R.id.editText2);
+        EditText text1 = vLoginPopView.findViewById(R.id.editText1);
         text1.setText(xbssid);
         text2.setText(strIP);
         int length = text1.getText().length();
@@ -940,16 +940,16 @@ public class QRActivity extends AppCompatActivity {
                     public void run(){
                         //顯示軟鍵盤
                         InputMethodManager inputManager =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(text1,1);
+                        inputManager.showSoftInput(text1,InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }
         });
         text1.requestFocus();
         final AlertDialog alertD = new AlertDialog.Builder(QRActivity.this).create();
-        Button btnCancel = (Button) vLoginPopView.findViewById(R.id.btnCancel);
-        Button btnCONNECTX = (Button) vLoginPopView.findViewById(R.id.btnCONNECTX);
-        Button btnOK = (Button) vLoginPopView.findViewById(R.id.btnOK);
+        Button btnCancel = vLoginPopView.findViewById(R.id.btnCancel);
+        Button btnCONNECTX = vLoginPopView.findViewById(R.id.btnCONNECTX);
+        Button btnOK = vLoginPopView.findViewById(R.id.btnOK);
         btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
