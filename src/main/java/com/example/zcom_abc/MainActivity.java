@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     private AppCompatSpinner mTableSelectionSpinner;
     private Button  btnStart;
     private Button  btnX;
-    private Button  textViewForAnimation;
+    private Button  btnLanguage;
     private TextView btnBottom;
     // Used to load the 'native-lib' library on application startup.
     static {
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
         editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         editText.setSingleLine();
         // MAC-address style filter (built but never attached)
-        InputFilter InputFilterclass = new InputFilter() {
+        InputFilter macFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (end > start) {
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textViewForAnimation =findViewById(R.id.btnSelect);
+        btnLanguage = findViewById(R.id.btnSelect);
         btnStart = findViewById(R.id.angry_btn);
         btnBottom  = findViewById(R.id.bottom_text);
 
-        TextView ti = findViewById(R.id.txt_tile);
+        TextView title = findViewById(R.id.txt_tile);
         // With readAgain false, the defaults from settings.xml are applied only if that has not
         // been done before, so user values are not overwritten.
         PreferenceManager.setDefaultValues(this, R.xml.settings, false);
@@ -319,12 +319,12 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         // Values other than -1, 0, 1 or 2 change neither the locale nor the texts set below.
-        int resid = sharedPreferences.getInt("Language",-1);
+        int language = sharedPreferences.getInt("Language",-1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             LocaleList localeList = configuration.getLocales();
         }
-        if(resid==-1) {
+        if(language==-1) {
             // Both the locale and the older locale field are set before updateConfiguration, so
             // later resource lookups on this Resources use the chosen language.
             configuration.setLocale(new Locale(Locale.ENGLISH.getLanguage().toLowerCase()));
@@ -332,35 +332,35 @@ public class MainActivity extends AppCompatActivity {
             resources.updateConfiguration(configuration, displayMetrics);
             // These texts are set in code and not taken from resources, so each language branch
             // must set all four.
-            textViewForAnimation.setText("English");
-            ti.setText("Acme AP,Bridge Connection");
+            btnLanguage.setText("English");
+            title.setText("Acme AP,Bridge Connection");
             btnStart.setText("START");
             btnBottom.setText("Copyright @c Acme, Inc. 2019. All Right Reserved");
         }else {
-            if(resid==1) {
+            if(language==1) {
                 configuration.setLocale(new Locale(Locale.SIMPLIFIED_CHINESE.getLanguage().toLowerCase()));
                 configuration.locale = Locale.SIMPLIFIED_CHINESE;
                 resources.updateConfiguration(configuration, displayMetrics);
-                textViewForAnimation.setText("简体中文");
-                ti.setText("Acme 无线存取点,桥接器 连接");
+                btnLanguage.setText("简体中文");
+                title.setText("Acme 无线存取点,桥接器 连接");
                 btnStart.setText("开始");
                 btnBottom.setText("版权 @ Acme,Inc. 2019. All Rights Reserved");
             }
-            if(resid==0) {
+            if(language==0) {
                 configuration.setLocale(new Locale(Locale.TRADITIONAL_CHINESE.getLanguage().toLowerCase()));
                 configuration.locale = Locale.TRADITIONAL_CHINESE;
                 resources.updateConfiguration(configuration, displayMetrics);
-                textViewForAnimation.setText("繁體中文");
-                ti.setText("Acme 無線存取點,橋接器 連接");
+                btnLanguage.setText("繁體中文");
+                title.setText("Acme 無線存取點,橋接器 連接");
                 btnStart.setText("開始");
                 btnBottom.setText("版權 @ Acme,Inc. 2019. All Rights Reserved");
             }
-            if(resid==2) {
+            if(language==2) {
                 configuration.setLocale(new Locale(Locale.ENGLISH.getLanguage().toLowerCase()));
                 configuration.locale = Locale.ENGLISH;
                 resources.updateConfiguration(configuration, displayMetrics);
-                textViewForAnimation.setText("English");
-                ti.setText("Acme AP,Bridge Connection");
+                btnLanguage.setText("English");
+                title.setText("Acme AP,Bridge Connection");
                 btnStart.setText("START");
                 btnBottom.setText("Copyright @c Acme, Inc. 2019. All Right Reserved");
             }
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     // Cancel (3) stores nothing and leaves the locale as it is.
                     if(index!=3) {
-                        textViewForAnimation.setText(boomButton.getTextView().getText());
+                        btnLanguage.setText(boomButton.getTextView().getText());
                         editor.putInt("Language", index);
                         // Written synchronously, so the value is already saved when recreate()
                         // runs onCreate again.
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Tapping the language button opens the language menu.
-        textViewForAnimation.setOnClickListener(new View.OnClickListener() {
+        btnLanguage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -539,17 +539,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Decrypts dd with CryptUtil and splits the plain text on ';'. Fields 1 to 3 go to
+     * Decrypts input with CryptUtil and splits the plain text on ';'. Fields 1 to 3 go to
      * WifiUtils.connectWith, and field 0 is not passed on.
      */
-    final void enAUTO(String dd)
+    final void enAUTO(String input)
     {
-        String MY_KEY = dd;
-
-        String aa = null;
+        String plainText = null;
         try {
-            // Decryption exceptions are only printed; aa then stays null and nothing is joined.
-            aa = CryptUtil.decrypt( MY_KEY);
+            // Decryption exceptions are only printed; plainText then stays null and nothing is joined.
+            plainText = CryptUtil.decrypt(input);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -564,10 +562,10 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (aa == null) return;
+        if (plainText == null) return;
         // The plain text needs at least four ';'-separated fields. For example, "a;b;c;d" passes
         // b, c and d; with three fields or fewer nothing is joined.
-        final String [] splits=aa.split(";");
+        final String [] splits=plainText.split(";");
         if (splits.length < 4) return;
         xssid = splits[1];
         xbssid = splits[2];

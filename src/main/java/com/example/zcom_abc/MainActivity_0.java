@@ -64,7 +64,7 @@ public class MainActivity_0 extends AppCompatActivity {
     boolean isChange;
     private String resultText = "";
     private ProgressDialog progressDialog;
-    private Button textViewForAnimation;
+    private Button btnLanguage;
     private BoomMenuButton boomMenu;
     private Button btnStart;
     private Button btnX;
@@ -81,7 +81,7 @@ public class MainActivity_0 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        textViewForAnimation = findViewById(R.id.btnSelect);
+        btnLanguage = findViewById(R.id.btnSelect);
         btnStart = findViewById(R.id.angry_btn);
         btnBottom = findViewById(R.id.bottom_text);
         final TextView text_tile =findViewById(R.id.txt_tile);
@@ -119,7 +119,7 @@ public class MainActivity_0 extends AppCompatActivity {
             configuration.locale = Locale.ENGLISH;
             // 更新原有使用中的Resources與DisplayMetrics物件的語系資訊
             resources.updateConfiguration(configuration, metrics);
-            textViewForAnimation.setText("English");
+            btnLanguage.setText("English");
             text_tile.setText("Nexora AP,Bridge Connection");
             btnStart.setText("START");
             btnBottom.setText("Copyright @c Nexora, Inc. 2019. All Right Reserved");
@@ -129,7 +129,7 @@ public class MainActivity_0 extends AppCompatActivity {
             configuration.locale = Locale.SIMPLIFIED_CHINESE;
             // 更新原有使用中的Resources與DisplayMetrics物件的語系資訊
             resources.updateConfiguration(configuration, metrics);
-            textViewForAnimation.setText("简体中文");
+            btnLanguage.setText("简体中文");
             text_tile.setText("Nexora 无线存取点,桥接器 连接");
             btnStart.setText("开始");
             btnBottom.setText("版权 @ Nexora,Inc. 2019. All Rights Reserved");
@@ -139,7 +139,7 @@ public class MainActivity_0 extends AppCompatActivity {
             configuration.locale = Locale.TRADITIONAL_CHINESE;
             // 更新原有使用中的Resources與DisplayMetrics物件的語系資訊
             resources.updateConfiguration(configuration, metrics);
-            textViewForAnimation.setText("繁體中文");
+            btnLanguage.setText("繁體中文");
             text_tile.setText("Nexora 無線存取點,橋接器 連接");
             btnStart.setText("開始");
             btnBottom.setText("版權 @ Nexora,Inc. 2019. All Rights Reserved");
@@ -150,7 +150,7 @@ public class MainActivity_0 extends AppCompatActivity {
             configuration.locale = Locale.ENGLISH;
             // 更新原有使用中的Resources與DisplayMetrics物件的語系資訊
             resources.updateConfiguration(configuration, metrics);
-            textViewForAnimation.setText("English");
+            btnLanguage.setText("English");
             text_tile.setText("Nexora AP,Bridge Connection");
             btnStart.setText("START");
             btnBottom.setText("Copyright @c Nexora, Inc. 2019. All Right Reserved");
@@ -238,7 +238,7 @@ public class MainActivity_0 extends AppCompatActivity {
                 // Index 3 is the Cancel button. It stores nothing and skips recreate, so the
                 // current language stays.
                 if (index != 3) {
-                    textViewForAnimation.setText(boomButton.getTextView().getText());
+                    btnLanguage.setText(boomButton.getTextView().getText());
                     editor.putInt("Language", index);
                     editor.commit();
                 }
@@ -316,7 +316,7 @@ public class MainActivity_0 extends AppCompatActivity {
             }
         });
 
-        textViewForAnimation.setOnClickListener(new View.OnClickListener() {
+        btnLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This already runs on the UI thread from a click, so runOnUiThread executes boom
@@ -575,9 +575,9 @@ public class MainActivity_0 extends AppCompatActivity {
     Timer timer;
     // 自動化處理
     final void enAUTO(String input) {
-        String jasonSTR = null;
+        String plainText = null;
         try {
-            jasonSTR = CryptUtil.decrypt(input);
+            plainText = CryptUtil.decrypt(input);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -593,14 +593,14 @@ public class MainActivity_0 extends AppCompatActivity {
         }
         // The decrypted text must split on ';' into at least four fields, else nothing is joined.
         // Field 0 is not used, and fields 1 to 3 are passed to connectWith in order.
-        if (jasonSTR == null) return;
-        String[] listChar=jasonSTR.split(";");
-        if (listChar.length < 4) return;
-        xssid = listChar[1];
-        xbssid = listChar[2];
+        if (plainText == null) return;
+        String[] splits=plainText.split(";");
+        if (splits.length < 4) return;
+        xssid = splits[1];
+        xbssid = splits[2];
 
 
-        WifiUtils.withContext(getApplicationContext()).connectWith(listChar[1],listChar[2],listChar[3])
+        WifiUtils.withContext(getApplicationContext()).connectWith(splits[1],splits[2],splits[3])
                 .onConnectionResult(success -> checkResult(success))
                 .start();
 

@@ -201,25 +201,25 @@ public class PostActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
 
 
-        String sexDefault = "192.168.1.1";
+        String ipDefault = "192.168.1.1";
 
-// 讀取Preferences，如果「IP」找不到資料的話，則使用「sexDefault」來當預設值
+// 讀取Preferences，如果「IP」找不到資料的話，則使用「ipDefault」來當預設值
 
-        String sex = prefs.getString("IP", sexDefault);
+        String ip = prefs.getString("IP", ipDefault);
 // 寫入preferences
-        editor.putString("IP", sex);
+        editor.putString("IP", ip);
 
 // 立即寫入preference
         editor.commit();
-        txtIP.setText(sex);
-        String sexDefault1 = "3";
-// 讀取Preferences，如果「CH」找不到資料的話，則使用「sexDefault1」來當預設值
-        String sex1 = prefs.getString("CH", sexDefault1);
+        txtIP.setText(ip);
+        String channelDefault = "3";
+// 讀取Preferences，如果「CH」找不到資料的話，則使用「channelDefault」來當預設值
+        String channel = prefs.getString("CH", channelDefault);
 // 寫入preferences
-        editor.putString("CH", sex1);
+        editor.putString("CH", channel);
 // 立即寫入preference
         editor.commit();
-        txtCH.setText(sex1);
+        txtCH.setText(channel);
 
 
 
@@ -483,7 +483,7 @@ public class PostActivity extends AppCompatActivity {
             baseWebSocket.disConnect();
         }
     }
-private void ccPOSTAUTH(String ipaddr, String Body) {
+private void ccPOSTAUTH(String url, String body) {
     txt_auth.setText("");
 
     txt_result.setText("回傳結果:");
@@ -491,7 +491,7 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
 
     progressDialog = ProgressDialog.show(PostActivity.this, "請稍候", "請求中...");
 
-    HttpRequest.JSONPOST(getApplicationContext(), ipaddr, Body, new JsonResponseListener() {
+    HttpRequest.JSONPOST(getApplicationContext(), url, body, new JsonResponseListener() {
         @Override
         public void onResponse(JsonMap response, Exception error) {
             progressDialog.dismiss();
@@ -554,12 +554,12 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
     });
 }
 
-    private void ccPOSTX(String ipaddr, String Body) {
+    private void ccPOSTX(String url, String body) {
         txt_result.setText("回傳結果:");
         resultHttp.setText(""); //原始訊號字串文字
         progressDialog = ProgressDialog.show(PostActivity.this, "請稍候", "請求中...");
 
-        HttpRequest.JSONPOST(getApplicationContext(), ipaddr, Body, new JsonResponseListener() {
+        HttpRequest.JSONPOST(getApplicationContext(), url, body, new JsonResponseListener() {
             @Override
             public void onResponse(JsonMap response, Exception error) {
                 progressDialog.dismiss();
@@ -620,10 +620,10 @@ private void ccPOSTAUTH(String ipaddr, String Body) {
         });
     }
 
-    private void ccPOST(String ipaddr, String Body) {
+    private void ccPOST(String url, String body) {
         progressDialog = ProgressDialog.show(PostActivity.this, "請稍候", "請求中...");
 
-        HttpRequest.JSONPOST(getApplicationContext(), ipaddr, Body, new ResponseListener() {
+        HttpRequest.JSONPOST(getApplicationContext(), url, body, new ResponseListener() {
             @Override
             public void onResponse(String responseX, Exception error) {
                 progressDialog.dismiss();

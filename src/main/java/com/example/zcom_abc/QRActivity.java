@@ -249,11 +249,11 @@ public class QRActivity extends AppCompatActivity {
             initDialogShow("COULDN'T CONNECT");
         }
     }
-    public void initDialogShow(String mac) {
+    public void initDialogShow(String message) {
         Resources res = getResources();
         View vLoginPopView = LayoutInflater.from(this).inflate(R.layout.layout_alertdialog_show, null);
         EditText text1 = vLoginPopView.findViewById(R.id.editText1);
-        text1.setText(mac);
+        text1.setText(message);
         int length = text1.getText().length();
         text1.setSelection(length);
         text1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -480,7 +480,7 @@ public class QRActivity extends AppCompatActivity {
                                                 // Polls the scan list every 300 ms for 9 s. onFinish
                                                 // shows the failure dialog only if no tick found the
                                                 // target.
-                                                CountDownTimer wifiScanReceiver = new CountDownTimer(9000, 300) {
+                                                CountDownTimer scanPollTimer = new CountDownTimer(9000, 300) {
                                                     public void onTick(long millisUntilFinished) {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -567,7 +567,7 @@ public class QRActivity extends AppCompatActivity {
                                                         });
                                                     }
                                                  }; 
-                                                wifiScanReceiver.start();
+                                                scanPollTimer.start();
                                             }
                                         });
                                     }
