@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3, 4 and 5: the main screen, the entry screen and the IP screen. */
+/** The main screen, the entry screen and the IP screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
 
@@ -38,7 +38,7 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void job1_mainScreenShowsTextsInStoredLanguage() {
+    public void mainScreenShowsTextsInStoredLanguage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Acme AP,Bridge Connection", text(main, R.id.txt_tile));
         assertEquals("START", text(main, R.id.angry_btn));
@@ -77,14 +77,14 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void job3_mainStartOpensIpScreen() {
+    public void mainStartOpensIpScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.angry_btn).performClick();
         assertEquals(MPONActivity.class.getName(), started(main));
     }
 
     @Test
-    public void job4_entryScreenStartOpensIpScreenAndAddToasts() {
+    public void entryScreenStartOpensIpScreenAndAddToasts() {
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         group.findViewById(R.id.angry_btn).performClick();
         assertEquals(MPONActivity.class.getName(), started(group));
@@ -93,7 +93,7 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void job5_ipScreenShowsStoredIpAndStoresTypedOne() {
+    public void ipScreenShowsStoredIpAndStoresTypedOne() {
         MPONActivity mpon = Robolectric.buildActivity(MPONActivity.class).setup().get();
         EditText ip = mpon.findViewById(R.id.editText);
         assertEquals("192.168.1.1", ip.getText().toString());

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the language button's menu stores the choice and recreates the screen in it. */
+/** The language button's menu stores the choice and recreates the screen in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageMenuTest {
 

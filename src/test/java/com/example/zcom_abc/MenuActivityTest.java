@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.AccessPoint;
 
-/** Jobs 11-13: MenuActivity against the access-point stand-in on 127.0.0.1 (https under sdk 35). */
+/** MenuActivity against the access-point stand-in on 127.0.0.1 (https under sdk 35). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
     private static final String SSID = "ZCOM-AP", BSSID = "aa:bb:cc:dd:ee:01";

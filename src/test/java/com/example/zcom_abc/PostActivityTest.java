@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccessPoint;
 
-/** Jobs 14 to 18: the settings console (PostActivity, shown as LauncherActivity) against the access point stand-in. */
+/** The settings console (PostActivity, shown as LauncherActivity) against the access point stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
 
@@ -72,7 +72,7 @@ public class PostActivityTest {
     }
 
     @Test
-    public void job14_showsStoredSettingsAndLogsIn() throws Exception {
+    public void showsStoredSettingsAndLogsIn() throws Exception {
         open(null);
         assertEquals("192.168.1.1", text(R.id.et_getip));
         assertEquals("3", text(R.id.et_getch));
@@ -86,7 +86,7 @@ public class PostActivityTest {
     }
 
     @Test
-    public void job15_commandsReachTheAccessPointWithTheToken() throws Exception {
+    public void commandsReachTheAccessPointWithTheToken() throws Exception {
         open("127.0.0.1");
         click(R.id.btn_http1, R.id.result_http);
         String stations = click(R.id.btn_http2, R.id.result_http);
@@ -106,7 +106,7 @@ public class PostActivityTest {
     }
 
     @Test
-    public void job15_unreachableAccessPointShowsRequestFailed() throws Exception {
+    public void unreachableAccessPointShowsRequestFailed() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
@@ -117,14 +117,14 @@ public class PostActivityTest {
     }
 
     @Test
-    public void job16_rawLoginShowsTheReplyText() throws Exception {
+    public void rawLoginShowsTheReplyText() throws Exception {
         open("127.0.0.1");
         String reply = click(R.id.btn_http, R.id.result_http);
         assertEquals("{\"id\":null,\"result\":\"" + ap.lastToken() + "\",\"error\":null}", reply);
     }
 
     @Test
-    public void job17_webSocketConnectsEchoesAndDisconnects() throws Exception {
+    public void webSocketConnectsEchoesAndDisconnects() throws Exception {
         open("127.0.0.1");
         assertEquals("已连接", click(R.id.btn_connect, R.id.result_websocket));
         ((TextView) screen.findViewById(R.id.edit_send)).setText("hello");
@@ -134,7 +134,7 @@ public class PostActivityTest {
     }
 
     @Test
-    public void job18_downloadsWithProgressAndCancels() throws Exception {
+    public void downloadsWithProgressAndCancels() throws Exception {
         open("127.0.0.1");
         screen.findViewById(R.id.btn_download).performClick();
         assertFalse(screen.findViewById(R.id.btn_download).isEnabled());

@@ -50,7 +50,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Jobs 6 to 10: QRActivity; the test plays the camera (QrCodeActivity) and the radio (WifiManager).
+ * QRActivity: the test plays the camera (QrCodeActivity) and the radio (WifiManager).
  * Robolectric's WifiManager.reconnect() joins the network asked for at once, BSSID as given;
  * join() then reports it as Android does (BSSID in lower case).
  */
@@ -164,7 +164,7 @@ public class QRActivityTest {
     }
 
     @Test
-    public void jobs6and7_wifiOnScanAndEncryptedPayloadJoinsThenMenu() throws Exception {
+    public void wifiOnScanAndEncryptedPayloadJoinsThenMenu() throws Exception {
         scanList("ZCOM-AP", "aa:bb:cc:dd:ee:01");
         wifi.setWifiEnabled(false);
         open();
@@ -203,7 +203,7 @@ public class QRActivityTest {
     }
 
     @Test
-    public void job8_plainBssidNeighbourScanListOrNowhere() {
+    public void plainBssidNeighbourScanListOrNowhere() {
         join("HOME", "aa:bb:cc:dd:ee:01");
         scanList("ZCOM-B", "aa:bb:cc:dd:ee:20");
         open();
@@ -234,7 +234,7 @@ public class QRActivityTest {
     }
 
     @Test
-    public void job9_decodingErrorShowsMalformedAndBackNothing() {
+    public void decodingErrorShowsMalformedAndBackNothing() {
         open();
         scan("");
         click(assertDialog(R.string.Malformed), AlertDialog.BUTTON_NEUTRAL);
@@ -243,7 +243,7 @@ public class QRActivityTest {
     }
 
     @Test
-    public void job10_settingsDialogStoresAndConnects() throws Exception {
+    public void settingsDialogStoresAndConnects() throws Exception {
         scanList("ZCOM-C", "aa:bb:cc:dd:ee:30");
         open();
         qr.findViewById(R.id.btnAdd).performClick();
