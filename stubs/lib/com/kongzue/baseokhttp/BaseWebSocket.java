@@ -15,6 +15,7 @@ public class BaseWebSocket {
     private final String url;
     private WebSocketStatusListener listener;
     private WebSocket webSocket;
+    private volatile boolean disconnecting;
 
     private BaseWebSocket(String url) {
         this.url = url;
@@ -58,7 +59,13 @@ public class BaseWebSocket {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                HttpRequest.onMain(() -> listener.onConnectionFailed(t));
+                // OkHttp may fail the socket that the peer closes while our own close frame is being
+                // flushed; after disConnect() that is still a disconnect.
+                if (disconnecting) {
+                    HttpRequest.onMain(() -> listener.onDisconnected(1000));
+                } else {
+                    HttpRequest.onMain(() -> listener.onConnectionFailed(t));
+                }
             }
         });
         return this;
@@ -69,6 +76,7 @@ public class BaseWebSocket {
     }
 
     public void disConnect() {
+        disconnecting = true;
         webSocket.close(1000, null);
     }
 }
